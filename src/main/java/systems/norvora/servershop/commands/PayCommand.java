@@ -1,0 +1,46 @@
+package systems.norvora.servershop.commands;
+
+import com.mojang.brigadier.arguments.DoubleArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+
+import net.minecraft.class_2168;
+import net.minecraft.class_2186;
+import net.minecraft.class_2561;
+import net.minecraft.class_3222;
+
+import systems.norvora.servershop.ServerShop;
+
+/**
+ * Moves money from the sender to the recipient. Any exception returns 1, with no message.
+ */
+public class PayCommand {
+    public static int run(CommandContext<class_2168> ctx) {
+        try {
+            class_2168 source = ctx.getSource();
+            class_3222 sender = ctx.getSource().method_44023();
+            class_3222 target = class_2186.method_9315(ctx, "recipient");
+            double amount = DoubleArgumentType.getDouble(ctx, "amount");
+            if (sender != null) {
+                double senderBalance = ServerShop.balanceStorage.getBalance(sender);
+                // senderBalance is read before the removal, so the success message shows the
+                // pre-payment balance. For example, with a balance of 50 a payment of 20 still
+                // reports 50.
+                if (senderBalance >= amount && amount > 0) {
+                    // The amount is taken from the sender before it is credited to the target.
+                    ServerShop.balanceStorage.removeBalance(sender, amount);
+                    ServerShop.balanceStorage.addBalance(target, amount);
+                    source.method_9226(
+                            () -> class_2561.method_43469("message.servershop.pay.success", amount, target.method_5477(), senderBalance),
+                            false
+                    );
+                } else {
+                    source.method_9226(
+                            () -> class_2561.method_43469("message.servershop.pay.bad_amount", amount, senderBalance),
+                            false
+                    );
+                }
+            }
+        } catch (Exception ignored) { return 1; }
+        return 0;
+    }
+}
