@@ -22,15 +22,12 @@ public class PayCommand {
             double amount = DoubleArgumentType.getDouble(ctx, "amount");
             if (sender != null) {
                 double senderBalance = ServerShop.balanceStorage.getBalance(sender);
-                // senderBalance is read before the removal, so the success message shows the
-                // pre-payment balance. For example, with a balance of 50 a payment of 20 still
-                // reports 50.
                 if (senderBalance >= amount && amount > 0) {
                     // The amount is taken from the sender before it is credited to the target.
                     ServerShop.balanceStorage.removeBalance(sender, amount);
                     ServerShop.balanceStorage.addBalance(target, amount);
                     source.method_9226(
-                            () -> class_2561.method_43469("message.servershop.pay.success", amount, target.method_5477(), senderBalance),
+                            () -> class_2561.method_43469("message.servershop.pay.success", amount, target.method_5477(), ServerShop.balanceStorage.getBalance(sender)),
                             false
                     );
                 } else {

@@ -441,8 +441,9 @@ public class Util {
             }
         }
 
-        sortedList.addAll(filteredList);
-        return new ArrayList<>(sortedList);
+        // A stable sort with the set's comparator keeps auctions that compare equal, in listing order.
+        filteredList.sort(sortedList.comparator());
+        return filteredList;
     }
 
     /**

@@ -76,9 +76,11 @@ public class AuctionBrowserScreen extends PagedGui implements SearchableInterfac
 
     @Override
     public boolean onClick(int index, ClickType type, class_1713 action, GuiElementInterface element) {
-        // Check is within amount of items we should display, lastly check if proper buy item.
-        if (index < this.filteredAuctions.size() && type.isLeft && Util.hasPrices(element.getItemStack())) {
-            AuctionRecord auctionRecord = this.filteredAuctions.get(index);
+        // Check is within amount of items we should display, lastly check if proper buy item. The
+        // slot's place in the whole list is page * 45 + slot.
+        int id = this.page * 45 + index;
+        if (id < this.filteredAuctions.size() && type.isLeft && Util.hasPrices(element.getItemStack())) {
+            AuctionRecord auctionRecord = this.filteredAuctions.get(id);
             ServerShop.auctionStorage.buyAuction(player, auctionRecord);
 
             // Rebuilds the list so a bought auction is no longer offered.

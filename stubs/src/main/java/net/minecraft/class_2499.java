@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's NbtList (class_2499).
+package net.minecraft;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_2499 extends AbstractList<class_2520> implements class_2520 {
+    private final List<class_2520> elements = new ArrayList<>();
+
+    @Override
+    public class_2520 get(int index) {
+        return elements.get(index);
+    }
+
+    @Override
+    public int size() {
+        return elements.size();
+    }
+
+    @Override
+    public void add(int index, class_2520 element) {
+        elements.add(index, element);
+    }
+
+    @Override
+    public byte type() {
+        return LIST;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeByte(elements.isEmpty() ? 0 : elements.getFirst().type());
+        out.writeInt(elements.size());
+        for (class_2520 element : elements) element.write(out);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's LoreComponent (class_9290): the lore lines of a stack.
+package net.minecraft;
+
+import java.util.List;
+
+public record class_9290(List<class_2561> comp_2400, List<class_2561> comp_2401) {
+    public class_9290(List<class_2561> lines) {
+        this(List.copyOf(lines), List.copyOf(lines));
+    }
+}
