@@ -118,9 +118,4 @@ public final class class_1799 {
         if (nbt.method_10550("hide_tooltip") == 1) stack.method_57379(class_9334.field_56400, true);
         return Optional.of(stack);
     }
-
-    @Override
-    public String toString() {
-        return count + " " + item;
-    }
 }

@@ -112,10 +112,6 @@ public abstract class PagedGui extends SimpleGui {
     public record DisplayElement(@Nullable GuiElementInterface element) {
         private static final DisplayElement EMPTY = new DisplayElement(null);
 
-        public static DisplayElement of(GuiElementInterface element) {
-            return new DisplayElement(element);
-        }
-
         public static DisplayElement of(GuiElementBuilder element) {
             return new DisplayElement(element.build());
         }

@@ -1,7 +1,7 @@
 // Stand-in for the dedicated server's main class: a console that plays the server. It starts the server
 // on a world folder, loads the mods through fabric.mod.json, reads lines (see the README) until "stop"
 // or the end of input, and prints what players are told and the screens they see, in English from the
-// lang files of the mods in the resource pack.
+// game's own lang file (the few vanilla keys the mod shows) and those of the mods in the resource pack.
 package net.minecraft.server;
 
 import com.google.gson.Gson;
@@ -25,7 +25,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -69,7 +71,9 @@ public class Main {
         server = new MinecraftServer(world, this);
         Loader.loadMods();
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-        for (String mod : PolymerResourcePackUtils.MOD_ASSETS) {
+        List<String> packs = new ArrayList<>(List.of("minecraft"));
+        packs.addAll(PolymerResourcePackUtils.MOD_ASSETS);
+        for (String mod : packs) {
             URL file = classLoader.getResource("assets/" + mod + "/lang/en_us.json");
             if (file != null) try (var reader = new InputStreamReader(file.openStream(), StandardCharsets.UTF_8)) {
                 lang.putAll(new Gson().<Map<String, String>>fromJson(reader, new TypeToken<Map<String, String>>() {}.getType()));

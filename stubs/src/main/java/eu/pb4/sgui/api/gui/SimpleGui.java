@@ -63,10 +63,6 @@ public class SimpleGui {
         return lockPlayerInventory;
     }
 
-    public boolean isOpen() {
-        return player.gui == this;
-    }
-
     public boolean open() {
         if (player.gui != null && player.gui != this) player.gui.close();
         player.gui = this;
