@@ -1,14 +1,26 @@
 package systems.norvora.servershop;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import net.minecraft.class_1799;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
+import net.minecraft.class_9290;
+import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import systems.norvora.servershop.lib.Util;
+import systems.norvora.servershop.lib.records.ItemPriceRecord;
 
 class ShopScreenTest {
     @TempDir
@@ -58,6 +70,18 @@ class ShopScreenTest {
         assertTrue(s[11].contains("  0: Diamond x1") && s[11].contains("47: diamond x1"), out);
         assertFalse(s[11].contains("  1: "), out);
         assertTrue(s[12].contains("  44: ") && s[12].contains("47: Filter not set"), out);
+    }
+
+    /** J4, issue 12 find 12: two priced stacks of one item, with other lore, are both listed in every sort mode. */
+    @Test
+    void everySortModeKeepsStacksOfOneItem() {
+        class_1799 plain = class_7923.field_41178.method_63535(class_2960.method_60655("minecraft", "diamond")).method_7854();
+        class_1799 named = plain.method_7972();
+        named.method_57379(class_9334.field_49632, new class_9290(List.of(class_2561.method_43470("Shiny"))));
+        Map<class_1799, ItemPriceRecord> prices = Map.of(plain, new ItemPriceRecord(5, 2, plain), named, new ItemPriceRecord(5, 2, named));
+        for (int mode = 0; mode < 6; mode++) {
+            assertEquals(2, Util.sortAndFilterPrices(prices, mode, "").size(), "sort mode " + mode);
+        }
     }
 
     /** J4: clicks buy or sell one or a stack (16 for pearls, 1 for swords); cursor drops and inserts are sold; refusals on the action bar. */

@@ -4,6 +4,7 @@ import com.mojang.authlib.GameProfile;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -313,17 +314,19 @@ public class Util {
     @NotNull
     private static TreeMap<class_1799, ItemPriceRecord> getPricesTreeMap(Map<class_1799, ItemPriceRecord> priceRecordMap, int sortMode) {
         TreeMap<class_1799, ItemPriceRecord> sortedMap;
+        // Stacks of one item with other components tie on name and price. The identity hash at the
+        // end keeps each of them, as the price map keeps each stack as its own key.
         if (sortMode == 4 || sortMode == 5) {
-            sortedMap = new TreeMap<>((o1, o2) -> {
+            sortedMap = new TreeMap<>(((Comparator<class_1799>) (o1, o2) -> {
                 String name1 = String.valueOf(o1.method_7909());
                 String name2 = String.valueOf(o2.method_7909());
 
                 if (sortMode == 4)
                     return name1.compareToIgnoreCase(name2);
                 return name2.compareToIgnoreCase(name1);
-            });
+            }).thenComparingInt(System::identityHashCode));
         } else {
-            sortedMap = new TreeMap<>((o1, o2) -> {
+            sortedMap = new TreeMap<>(((Comparator<class_1799>) (o1, o2) -> {
                 // The comparator looks records up in the source map, so every key put into the
                 // result must also be a key of priceRecordMap.
                 ItemPriceRecord record1 = priceRecordMap.get(o1);
@@ -346,7 +349,7 @@ public class Util {
 
                 return countCompare == 0 ? String.valueOf(o1.method_7909())
                         .compareToIgnoreCase(String.valueOf(o2.method_7909())) : countCompare;
-            });
+            }).thenComparingInt(System::identityHashCode));
         }
         return sortedMap;
     }
