@@ -1,11 +1,13 @@
 package systems.norvora.servershop;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +37,17 @@ class CommandsTest {
         String out = Console.play(world, "join Alice", "Alice /price stone");
         assertTrue(out.contains("[Alice] Balance: 12.5"), out);
         assertTrue(out.contains("[Alice] minecraft:stone: buy 10.0, sell 4.0"), out);
+    }
+
+    /** J2, issue 12 finds 6, 10, 14: unreadable prices.dat, balances.dat and auctions.dat are not written over by changes or the stop. */
+    @Test
+    void unreadableFilesAreNotWrittenOver() throws Exception {
+        List<String> files = List.of("prices.dat", "balances.dat", "auctions.dat");
+        for (String file : files) Files.writeString(world.resolve(file), "x");
+        String out = Console.play(world, "join Alice", "op Alice", "Alice /shop set stone 3 1", "Alice /balance set 5",
+                "give Alice dirt 2", "Alice /auction create 4", "Alice /balance save");
+        assertTrue(out.contains("[Alice] Could not save balances"), out);
+        for (String file : files) assertEquals("x", Files.readString(world.resolve(file)), file);
     }
 
     /** J6: /shop set and /shop setHand store prices; an empty hand stores nothing; a non-op is refused. */

@@ -23,7 +23,7 @@ import systems.norvora.servershop.lib.records.AuctionRecord;
 
 /**
  * Open auctions are kept in memory and mirrored to auctions.dat in the world save folder; every
- * change rewrites the whole file.
+ * change rewrites the whole file, unless it could not be read.
  */
 public class AuctionStorage {
     public final MinecraftServer server;
@@ -35,6 +35,10 @@ public class AuctionStorage {
      * The lock is static, so all instances share it.
      */
     private static final ReentrantLock lock = new ReentrantLock();
+    /**
+     * Set while auctions.dat could not be read, so that no save writes over it.
+     */
+    private boolean unreadable = false;
 
 
     /**
@@ -156,6 +160,7 @@ public class AuctionStorage {
         lock.lock();
         try {
             var nbtCompound = class_2507.method_10633(auctionStorageFIle.toPath());
+            unreadable = false;
             if (nbtCompound == null || !nbtCompound.method_10545("Auctions") || !auctionStorageFIle.exists()) {
                 lock.unlock();
                 return false;
@@ -171,7 +176,9 @@ public class AuctionStorage {
 
             lock.unlock();
             return true;
-        } catch (IOException ignored){}
+        } catch (IOException ignored){
+            unreadable = true;
+        }
         lock.unlock();
         return false;
     }
@@ -180,7 +187,7 @@ public class AuctionStorage {
      * Auctions with an empty stack are left out, so they are gone after the next load.
      */
     public boolean save(){
-        if (wrapperLookup == null) return false;
+        if (wrapperLookup == null || unreadable) return false;
         var nbtList = new class_2499();
         lock.lock();
         for (var auction : auctions) {

@@ -22,7 +22,7 @@ import systems.norvora.servershop.lib.Util;
 
 /**
  * Balances per player UUID, stored in balances.dat. A UUID with no entry reads as 0.0, and every
- * change rewrites the file.
+ * change rewrites the file, unless it could not be read.
  */
 public class BalanceStorage {
     public final ConcurrentHashMap<UUID, Double> balances = new ConcurrentHashMap<>();
@@ -33,6 +33,10 @@ public class BalanceStorage {
      * The lock is static, so all instances share it.
      */
     private static final ReentrantLock lock = new ReentrantLock();
+    /**
+     * Set while balances.dat exists but could not be read, so that no save writes over it.
+     */
+    private boolean unreadable = false;
 
     public BalanceStorage(MinecraftServer server){
         this.server = server;
@@ -83,6 +87,7 @@ public class BalanceStorage {
     }
 
     public boolean saveBalances(){
+        if (unreadable) return false;
         try {
             lock.lock();
             var nbtList = new class_2499();
@@ -115,6 +120,7 @@ public class BalanceStorage {
      * entries are put over whatever is already in the map.
      */
     public boolean loadBalances(){
+        unreadable = false;
         if (balanceStorageFile.exists()) {
             lock.lock();
             try {
@@ -138,6 +144,7 @@ public class BalanceStorage {
                 lock.unlock();
                 return false;
             } catch (IOException ignored) {
+                unreadable = true;
                 lock.unlock();
                 return false;
             }

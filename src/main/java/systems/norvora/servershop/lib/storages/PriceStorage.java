@@ -36,6 +36,10 @@ public class PriceStorage {
     public final ConcurrentHashMap<class_1799, ItemPriceRecord> prices = new ConcurrentHashMap<>();
 
     private static final ReentrantLock lock = new ReentrantLock();
+    /**
+     * Set while prices.dat could not be read, so that no save writes over it.
+     */
+    private boolean unreadable = false;
 
     public PriceStorage(MinecraftServer server){
         this.server = server;
@@ -98,7 +102,8 @@ public class PriceStorage {
 
     /**
      * The NBT file comes first. If it is missing or has no Prices key, the CSV is loaded and
-     * written out as NBT. If reading fails, every item gets zero prices and that is saved.
+     * written out as NBT. If reading fails, every item gets zero prices in memory, and the file is
+     * left as it is until a load reads it.
      */
     public boolean load(){
         if (wrapperLookup == null) return false;
@@ -106,6 +111,7 @@ public class PriceStorage {
         try {
             lock.lock();
             var nbtCompound = class_2507.method_10633(priceStorageFile.toPath());
+            unreadable = false;
             if (nbtCompound == null || !nbtCompound.method_10545("Prices") || !priceStorageFile.exists()) {
                 // The legacy result is returned, and the converted data is saved so the NBT file
                 // is read on the next start.
@@ -132,6 +138,7 @@ public class PriceStorage {
             lock.unlock();
             return true;
         } catch (IOException ignored) {
+            unreadable = true;
             generateEmpty();
             lock.unlock();
             save();
@@ -143,7 +150,7 @@ public class PriceStorage {
      * Entries with an empty key, or whose toNbt returns null, are left out of the file.
      */
     public boolean save(){
-        if (wrapperLookup == null) return false;
+        if (wrapperLookup == null || unreadable) return false;
         var nbtList = new class_2499();
         lock.lock();
         for (var stack : prices.keySet()) {
