@@ -28,12 +28,12 @@ class CommandsTest {
         assertTrue(out.contains("0: Dirt x5 | Buy: 7.0 each"), out);
     }
 
-    /** J2: a prices.csv and a balances.csv in a new world are imported on the first start. */
+    /** J2: a prices.csv and a balances.csv in a new world are imported on the first start; issue 12 find 8: lines that do not parse are skipped. */
     @Test
     void legacyCsvFilesAreImported() throws Exception {
         UUID alice = UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes(StandardCharsets.UTF_8));
-        Files.writeString(world.resolve("prices.csv"), "minecraft:stone,10,4\n");
-        Files.writeString(world.resolve("balances.csv"), alice + ",12.5\n");
+        Files.writeString(world.resolve("prices.csv"), "minecraft:dirt,abc,1\nminecraft:stone,10,4\n");
+        Files.writeString(world.resolve("balances.csv"), "uuid,balance\n" + alice + ",12.5\n");
         String out = Console.play(world, "join Alice", "Alice /price stone");
         assertTrue(out.contains("[Alice] Balance: 12.5"), out);
         assertTrue(out.contains("[Alice] minecraft:stone: buy 10.0, sell 4.0"), out);

@@ -166,11 +166,16 @@ public class BalanceStorage {
                 // Lines that don't split into exactly two parts are skipped, e.g. "uuid,12.5" sets
                 // 12.5.
                 if (lineParts.length == 2) {
-                    UUID uuid = UUID.fromString(lineParts[0]);
-                    double amount = Double.parseDouble(lineParts[1]);
-                    balances.put(uuid, amount);
+                    try {
+                        UUID uuid = UUID.fromString(lineParts[0]);
+                        double amount = Double.parseDouble(lineParts[1]);
+                        balances.put(uuid, amount);
+                    } catch (IllegalArgumentException ignored) {
+                        // A line that is not a UUID and a number, such as a header, is skipped as well.
+                    }
                 }
             }
+            scanner.close();
             lock.unlock();
             // Writing balances.dat right away means the CSV is read only once, on the first start.
             return saveBalances();

@@ -193,15 +193,20 @@ public class PriceStorage {
                     var itemIdentifierParts = itemName.split(":");
                     // Only ids with exactly one colon are accepted.
                     if (itemIdentifierParts.length == 2) {
-                        class_2960 itemIdentifier = class_2960.method_60655(itemIdentifierParts[0], itemIdentifierParts[1]);
-                        double buyPrice = Double.parseDouble(lineParts[1]);
-                        double sellPrice = Double.parseDouble(lineParts[2]);
-                        class_1792 item = class_7923.field_41178.method_63535(itemIdentifier);
-                        // Unlike fromNbt, this does not raise the buy price to the sell price.
-                        prices.put(item.method_7854(), new ItemPriceRecord(buyPrice, sellPrice, item.method_7854()));
+                        try {
+                            class_2960 itemIdentifier = class_2960.method_60655(itemIdentifierParts[0], itemIdentifierParts[1]);
+                            double buyPrice = Double.parseDouble(lineParts[1]);
+                            double sellPrice = Double.parseDouble(lineParts[2]);
+                            class_1792 item = class_7923.field_41178.method_63535(itemIdentifier);
+                            // Unlike fromNbt, this does not raise the buy price to the sell price.
+                            prices.put(item.method_7854(), new ItemPriceRecord(buyPrice, sellPrice, item.method_7854()));
+                        } catch (NumberFormatException ignored) {
+                            // A line whose prices are not numbers is skipped as well.
+                        }
                     }
                 }
             }
+            scanner.close();
             lock.unlock();
             return true;
         } catch (FileNotFoundException ignored) {
