@@ -35,6 +35,10 @@ public class BalanceManager {
      * calls loadLegacy, which calls saveBalances, all while the lock is held.
      */
     private static final ReentrantLock lock = new ReentrantLock();
+    /**
+     * Set while balances.dat exists but could not be read, so that no save writes over it.
+     */
+    private boolean unreadable = false;
 
 
     public BalanceManager(MinecraftServer server) {
@@ -89,10 +93,11 @@ public class BalanceManager {
     }
 
     /**
-     * Writes the whole map on every call. An IOException is swallowed, so callers cannot tell that
-     * a save failed.
+     * Writes the whole map on every call. Returns false when the write fails or balances.dat could
+     * not be read, as BalanceStorage.saveBalances does.
      */
-    public void saveBalances() {
+    public boolean saveBalances() {
+        if (unreadable) return false;
         lock.lock();
         try {
             // Create an NBT list for the balances
@@ -111,7 +116,9 @@ public class BalanceManager {
                  DataOutputStream dos = new DataOutputStream(fos)) {
                 class_2507.method_55324(root, dos);
             }
+            return true;
         } catch (IOException e) {
+            return false;
         } finally {
             lock.unlock();
         }
@@ -119,6 +126,7 @@ public class BalanceManager {
 
     public void loadBalances() {
         lock.lock();
+        unreadable = false;
         // If balances.dat is missing, the CSV import runs and writes balances.dat. Later loads
         // therefore take this branch.
         if (balanceStorageFile.exists()) {
@@ -139,6 +147,7 @@ public class BalanceManager {
                     }
                 }
             } catch (IOException e) {
+                unreadable = true;
             } finally {
                 lock.unlock();
             }
@@ -163,11 +172,16 @@ public class BalanceManager {
                 // Lines without exactly two comma-separated fields are skipped. For example,
                 // "<uuid>,150" sets that UUID to 150.
                 if (lineParts.length == 2) {
-                    UUID uuid = UUID.fromString(lineParts[0]);
-                    Long amount = Long.parseLong(lineParts[1]);
-                    balances.put(uuid, amount);
+                    try {
+                        UUID uuid = UUID.fromString(lineParts[0]);
+                        Long amount = Long.parseLong(lineParts[1]);
+                        balances.put(uuid, amount);
+                    } catch (IllegalArgumentException ignored) {
+                        // A line that is not a UUID and a number, such as a header, is skipped as well.
+                    }
                 }
             }
+            scanner.close();
 
             // Save the balances in the new format
             saveBalances();

@@ -33,6 +33,10 @@ public class PriceStorage {
     public final File priceStorageFile;
     public final File priceStorageCSVFile;
     public class_7225.class_7874 wrapperLookup;
+    /**
+     * Set while prices.dat could not be read, so that no save writes over it.
+     */
+    private boolean unreadable = false;
 
     public PriceStorage(MinecraftServer server) {
         this.server = server;
@@ -107,6 +111,7 @@ public class PriceStorage {
 
         try {
             class_2487 nbtCompound = class_2507.method_10633(priceStorageFile.toPath());
+            unreadable = false;
             // A missing Prices list triggers the CSV import. The result is saved to prices.dat, so
             // the import only happens once.
             if (nbtCompound == null || !nbtCompound.method_10545("Prices") || !priceStorageFile.exists()) {
@@ -141,14 +146,16 @@ public class PriceStorage {
                 }
             }
         } catch (IOException e) {
-            // An unreadable file resets every price to zero and is then overwritten.
+            // An unreadable file resets every price to zero in memory, and is left as it is until a
+            // load reads it.
+            unreadable = true;
             generateEmpty();
             save();
         }
     }
 
     public boolean save() {
-        if (wrapperLookup == null) {
+        if (wrapperLookup == null || unreadable) {
             return false;
         }
         class_2499 nbtList = new class_2499();
@@ -192,15 +199,20 @@ public class PriceStorage {
                     String itemName = lineParts[0];
                     String[] itemIdentifierParts = itemName.split(":");
                     if (itemIdentifierParts.length == 2) {
-                        class_2960 itemIdentifier = class_2960.method_60655(itemIdentifierParts[0], itemIdentifierParts[1]);
-                        int buyPrice = Integer.parseInt(lineParts[1]);
-                        int sellPrice = Integer.parseInt(lineParts[2]);
+                        try {
+                            class_2960 itemIdentifier = class_2960.method_60655(itemIdentifierParts[0], itemIdentifierParts[1]);
+                            int buyPrice = Integer.parseInt(lineParts[1]);
+                            int sellPrice = Integer.parseInt(lineParts[2]);
 
-                        class_1792 item = class_7923.field_41178.method_10223(itemIdentifier);
-                        prices.put(item.method_7854(), new ItemPrice(buyPrice, sellPrice, item.method_7854()));
+                            class_1792 item = class_7923.field_41178.method_10223(itemIdentifier);
+                            prices.put(item.method_7854(), new ItemPrice(buyPrice, sellPrice, item.method_7854()));
+                        } catch (NumberFormatException ignored) {
+                            // A line whose prices are not numbers is skipped as well.
+                        }
                     }
                 }
             }
+            scanner.close();
         } catch (FileNotFoundException ignored) {
             // If the file does not exist, fall back to zero prices for every item
             generateEmpty();
