@@ -16,14 +16,14 @@ import systems.norvora.servershop.ServerShop;
  */
 public class ShopPricesCommand {
     public static int load(CommandContext<class_2168> ctx) {
-        ServerShop.priceStorage.load();
-        ctx.getSource().method_9226(() -> class_2561.method_43471("message.servershop.storage.load"), false);
+        boolean success = ServerShop.priceStorage.load();
+        ctx.getSource().method_9226(() -> class_2561.method_43471(success ? "message.servershop.storage.load" : "message.servershop.storage.load_fail"), false);
         return 1;
     }
 
     public static int loadLegacy(CommandContext<class_2168> ctx) {
-        ServerShop.priceStorage.loadLegacy();
-        ctx.getSource().method_9226(() -> class_2561.method_43471("message.servershop.storage.load"), false);
+        boolean success = ServerShop.priceStorage.loadLegacy();
+        ctx.getSource().method_9226(() -> class_2561.method_43471(success ? "message.servershop.storage.load" : "message.servershop.storage.load_fail"), false);
         return 1;
     }
 
