@@ -2,6 +2,7 @@ package systems.norvora.servershop.commands;
 
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.class_2168;
 import net.minecraft.class_2186;
@@ -12,11 +13,12 @@ import systems.norvora.servershop.ServerShop;
 import systems.norvora.servershop.screens.BalanceScreen;
 
 /**
- * Handlers for /balance. The try-wrapped handlers return 0 when they finish and 1 when any
- * exception is thrown, with no message to the sender. load and save always return 1.
+ * Handlers for /balance. The try-wrapped handlers return 0 when they finish and 1 when any other
+ * exception is thrown, with no message to the sender; a player that can't be found is reported by
+ * the dispatcher. load and save always return 1.
  */
 public class BalanceCommand {
-    public static int getOthers(CommandContext<class_2168> ctx) {
+    public static int getOthers(CommandContext<class_2168> ctx) throws CommandSyntaxException {
         try {
             class_2168 source = ctx.getSource();
             class_3222 player = ctx.getSource().method_44023();
@@ -32,7 +34,7 @@ public class BalanceCommand {
                         false
                 );
             }
-        } catch (Exception ignored) { return 1; }
+        } catch (RuntimeException ignored) { return 1; }
         return 0;
     }
 
@@ -76,7 +78,7 @@ public class BalanceCommand {
         return 0;
     }
 
-    public static int othersSet(CommandContext<class_2168> ctx) {
+    public static int othersSet(CommandContext<class_2168> ctx) throws CommandSyntaxException {
         try {
             class_2168 source = ctx.getSource();
             class_3222 player = ctx.getSource().method_44023();
@@ -92,7 +94,7 @@ public class BalanceCommand {
                         false
                 );
             }
-        } catch (Exception ignored) { return 1; }
+        } catch (RuntimeException ignored) { return 1; }
         return 0;
     }
 

@@ -2,6 +2,7 @@ package systems.norvora.servershop.commands;
 
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.class_2168;
 import net.minecraft.class_2186;
@@ -11,10 +12,11 @@ import net.minecraft.class_3222;
 import systems.norvora.servershop.ServerShop;
 
 /**
- * Moves money from the sender to the recipient. Any exception returns 1, with no message.
+ * Moves money from the sender to the recipient. A recipient that can't be found is reported by the
+ * dispatcher; any other exception returns 1, with no message.
  */
 public class PayCommand {
-    public static int run(CommandContext<class_2168> ctx) {
+    public static int run(CommandContext<class_2168> ctx) throws CommandSyntaxException {
         try {
             class_2168 source = ctx.getSource();
             class_3222 sender = ctx.getSource().method_44023();
@@ -37,7 +39,7 @@ public class PayCommand {
                     );
                 }
             }
-        } catch (Exception ignored) { return 1; }
+        } catch (RuntimeException ignored) { return 1; }
         return 0;
     }
 }
