@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,6 +46,15 @@ class AuctionAndBalanceScreenTest {
         assertTrue(out.contains(rows("0: Bob x1 | Balance: 75.0", "47: bo x1")), out);
         assertTrue(out.contains("[Alice] Balance of Bob: 75.0"), out);
         assertTrue(out.endsWith(rows("0: Bob x1 | Balance: 75.0", "47: bo x1", "48: Sort: player, Z to A x1") + "\n[server] Stopped\n"), out);
+    }
+
+    /** J12, issue 12: two imported balances of players who never joined are listed in every sort mode and a search. */
+    @Test
+    void balanceListKeepsPlayersWithoutProfile() throws Exception {
+        Files.writeString(world.resolve("balances.csv"), UUID.randomUUID() + ",10\n" + UUID.randomUUID() + ",10\n");
+        String out = Console.play(world, "join Alice", "op Alice", "Alice /balance list",
+                "Alice click 48", "Alice click 48", "Alice click 48", "Alice click 47", "Alice type unknown", "Alice close");
+        assertEquals(10, count(out, "UNKNOWN PROFILE x1 | Balance: 10.0"), out);
     }
 
     /** J15: buying an auction charges the buyer, pays the seller, keeps what does not fit listed, refuses too little money for the whole stack; search by item or seller. */

@@ -223,6 +223,15 @@ public class Util {
     }
 
     /**
+     * The cached profile name, or "UNKNOWN PROFILE" as BalanceScreen shows a UUID with none, such as
+     * one imported from balances.csv that never joined.
+     */
+    private static String getProfileName(UUID playerUUID, MinecraftServer server) {
+        GameProfile gameProfile = getGameProfile(playerUUID, server);
+        return gameProfile == null ? "UNKNOWN PROFILE" : gameProfile.getName();
+    }
+
+    /**
      * Stacks with a count of 0 or less are returned without lore.
      */
     public static class_1799 addPricesEditor(ItemPriceRecord price) {
@@ -357,17 +366,18 @@ public class Util {
     @NotNull
     private static TreeMap<UUID, Double> getBalancesTreeMap(Map<UUID, Double> balanceRecordMap, MinecraftServer server, int sortMode) {
         TreeMap<UUID, Double> sortedMap;
+        // Players without a cached profile share one name; the UUID at the end keeps each of them.
         if (sortMode == 2 || sortMode == 3) {
-            sortedMap = new TreeMap<>((o1, o2) -> {
-                String name1 = getGameProfile(o1, server).getName();
-                String name2 = getGameProfile(o2, server).getName();
+            sortedMap = new TreeMap<>(((Comparator<UUID>) (o1, o2) -> {
+                String name1 = getProfileName(o1, server);
+                String name2 = getProfileName(o2, server);
 
                 if (sortMode == 2)
                     return name1.compareToIgnoreCase(name2);
                 return name2.compareToIgnoreCase(name1);
-            });
+            }).thenComparing(Comparator.naturalOrder()));
         } else {
-            sortedMap = new TreeMap<>((o1, o2) -> {
+            sortedMap = new TreeMap<>(((Comparator<UUID>) (o1, o2) -> {
                 Double balance1 = balanceRecordMap.get(o1);
                 Double balance2 = balanceRecordMap.get(o2);
                 int countCompare;
@@ -377,10 +387,10 @@ public class Util {
                 else
                     countCompare = Double.compare(balance2, balance1);
 
-                return countCompare == 0 ? getGameProfile(o1, server).getName()
-                        .compareToIgnoreCase(getGameProfile(o2, server).getName()) : countCompare;
+                return countCompare == 0 ? getProfileName(o1, server)
+                        .compareToIgnoreCase(getProfileName(o2, server)) : countCompare;
 
-            });
+            }).thenComparing(Comparator.naturalOrder()));
         }
         return sortedMap;
     }
@@ -485,8 +495,8 @@ public class Util {
     }
 
     /**
-     * Filtering matches the cached profile name, ignoring case, so each UUID must have a cached
-     * profile.
+     * Filtering matches the cached profile name, ignoring case; a UUID without one goes by
+     * "UNKNOWN PROFILE".
      */
     public static TreeMap<UUID, Double> sortaAndFilterBalances(Map<UUID, Double> balancesMap, MinecraftServer server, int sortMode, String query) {
         TreeMap<UUID, Double> sortedMap = getBalancesTreeMap(balancesMap, server, sortMode);
@@ -494,12 +504,12 @@ public class Util {
         Map<UUID, Double> filteredMap = new HashMap<>();
         for (var entry : balancesMap.entrySet()) {
             UUID uuid = entry.getKey();
-            GameProfile profile = getGameProfile(uuid, server);
+            String name = getProfileName(uuid, server);
 
             if (query == null || query.isEmpty()
                     || query.equals("*")
                     || query.equals("Filter not set")
-                    || profile.getName().toLowerCase().contains(query.toLowerCase())) {
+                    || name.toLowerCase().contains(query.toLowerCase())) {
                 filteredMap.put(entry.getKey(), entry.getValue());
             }
         }
