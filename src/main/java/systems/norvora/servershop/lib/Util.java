@@ -498,7 +498,7 @@ public class Util {
      * Filtering matches the cached profile name, ignoring case; a UUID without one goes by
      * "UNKNOWN PROFILE".
      */
-    public static TreeMap<UUID, Double> sortaAndFilterBalances(Map<UUID, Double> balancesMap, MinecraftServer server, int sortMode, String query) {
+    public static TreeMap<UUID, Double> sortAndFilterBalances(Map<UUID, Double> balancesMap, MinecraftServer server, int sortMode, String query) {
         TreeMap<UUID, Double> sortedMap = getBalancesTreeMap(balancesMap, server, sortMode);
 
         Map<UUID, Double> filteredMap = new HashMap<>();

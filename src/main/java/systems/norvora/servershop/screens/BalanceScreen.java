@@ -44,7 +44,7 @@ public class BalanceScreen extends PagedGui implements SearchableInterface {
 
     @Override
     public void updateDisplay() {
-        filteredBalances = Util.sortaAndFilterBalances(ServerShop.balanceStorage.balances, this.player.method_5682(), this.sortMode, this.searchQuery);
+        filteredBalances = Util.sortAndFilterBalances(ServerShop.balanceStorage.balances, this.player.method_5682(), this.sortMode, this.searchQuery);
         super.updateDisplay();
     }
 

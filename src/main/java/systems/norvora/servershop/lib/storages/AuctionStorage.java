@@ -27,7 +27,7 @@ import systems.norvora.servershop.lib.records.AuctionRecord;
  */
 public class AuctionStorage {
     public final MinecraftServer server;
-    public final File auctionStorageFIle;
+    public final File auctionStorageFile;
     public class_7225.class_7874 wrapperLookup;
     public final ArrayList<AuctionRecord> auctions = new ArrayList<>();
 
@@ -47,7 +47,7 @@ public class AuctionStorage {
      */
     public AuctionStorage(MinecraftServer server){
         this.server = server;
-        this.auctionStorageFIle = server.method_27050(class_5218.field_24188).resolve("auctions.dat").toFile();
+        this.auctionStorageFile = server.method_27050(class_5218.field_24188).resolve("auctions.dat").toFile();
         wrapperLookup = null;
         // The registries of the first world are used for item serialization
         for (var world : server.method_3738()) {
@@ -115,24 +115,24 @@ public class AuctionStorage {
                 int boughtCount = itemStack.method_7947() - remaining.method_7947();
                 if (boughtCount > 0) {
                     // The charge is based on boughtCount, not on the full buyPrice checked above.
-                    double toDeduce = auction.buyPrice() * boughtCount;
+                    double toDeduct = auction.buyPrice() * boughtCount;
                     if (!buyer.method_5667().equals(auction.sellerUUID())) {
-                        ServerShop.balanceStorage.removeBalance(buyer, toDeduce);
-                        ServerShop.balanceStorage.addBalance(auction.sellerUUID(), toDeduce);
+                        ServerShop.balanceStorage.removeBalance(buyer, toDeduct);
+                        ServerShop.balanceStorage.addBalance(auction.sellerUUID(), toDeduct);
                         playerBalance = ServerShop.balanceStorage.getBalance(buyer);
                         buyer.method_7353(class_2561.method_43469("message.servershop.buy.success",
-                                boughtCount, itemStack.method_7964(), toDeduce, playerBalance), true);
+                                boughtCount, itemStack.method_7964(), toDeduct, playerBalance), true);
                         // An offline seller is still paid above; only the message is skipped when
                         // the lookup returns null.
                         var seller = server.method_3760().method_14602(auction.sellerUUID());
                         if (seller != null && !seller.method_14239()){
                             var sellerBalance = ServerShop.balanceStorage.getBalance(seller);
                             seller.method_7353(class_2561.method_43469("message.servershop.buy.other",
-                                buyer.method_5477(), boughtCount, itemStack.method_7964(), toDeduce, sellerBalance), true);
+                                buyer.method_5477(), boughtCount, itemStack.method_7964(), toDeduct, sellerBalance), true);
                         }
                     } else {
                         buyer.method_7353(class_2561.method_43469("message.servershop.buy.own",
-                                boughtCount, itemStack.method_7964(), toDeduce, playerBalance), true);
+                                boughtCount, itemStack.method_7964(), toDeduct, playerBalance), true);
                     }
                     // The leftover is added as a new record at the end, so the auction moves to
                     // the end of the list.
@@ -159,9 +159,9 @@ public class AuctionStorage {
         auctions.clear();
         lock.lock();
         try {
-            var nbtCompound = class_2507.method_10633(auctionStorageFIle.toPath());
+            var nbtCompound = class_2507.method_10633(auctionStorageFile.toPath());
             unreadable = false;
-            if (nbtCompound == null || !nbtCompound.method_10545("Auctions") || !auctionStorageFIle.exists()) {
+            if (nbtCompound == null || !nbtCompound.method_10545("Auctions") || !auctionStorageFile.exists()) {
                 lock.unlock();
                 return false;
             }
@@ -197,7 +197,7 @@ public class AuctionStorage {
         }
         var nbtCompound = new class_2487();
         nbtCompound.method_10566("Auctions", nbtList);
-        try (var fos = new FileOutputStream(auctionStorageFIle);
+        try (var fos = new FileOutputStream(auctionStorageFile);
              var dos = new DataOutputStream(fos)) {
             class_2507.method_55324(nbtCompound, dos);
             dos.close();
