@@ -25,12 +25,11 @@ public class BalanceCommand {
             class_3222 target = class_2186.method_9315(ctx, "target");
             // Nothing is sent unless the sender is a player and a target was resolved.
             if (player != null && target != null) {
-                // Despite the name, this holds the target's balance, not the sender's.
-                double senderBalance = ServerShop.balanceStorage.getBalance(target);
+                double targetBalance = ServerShop.balanceStorage.getBalance(target);
                 source.method_9226(
                         () -> class_2561.method_43469("message.servershop.balance.other",
                                 target.method_5477(),
-                                senderBalance),
+                                targetBalance),
                         false
                 );
             }

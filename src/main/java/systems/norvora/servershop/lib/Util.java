@@ -344,20 +344,20 @@ public class Util {
                 double sellPrice1 = record1.sellPrice();
                 double buyPrice2 = record2.buyPrice();
                 double sellPrice2 = record2.sellPrice();
-                int countCompare;
+                int priceCompare;
 
                 if (sortMode == 0) {
-                    countCompare = Double.compare(buyPrice1, buyPrice2);
+                    priceCompare = Double.compare(buyPrice1, buyPrice2);
                 } else if (sortMode == 1) {
-                    countCompare = Double.compare(buyPrice2, buyPrice1);
+                    priceCompare = Double.compare(buyPrice2, buyPrice1);
                 } else if (sortMode == 2) {
-                    countCompare = Double.compare(sellPrice1, sellPrice2);
+                    priceCompare = Double.compare(sellPrice1, sellPrice2);
                 } else {
-                    countCompare = Double.compare(sellPrice2, sellPrice1);
+                    priceCompare = Double.compare(sellPrice2, sellPrice1);
                 }
 
-                return countCompare == 0 ? String.valueOf(o1.method_7909())
-                        .compareToIgnoreCase(String.valueOf(o2.method_7909())) : countCompare;
+                return priceCompare == 0 ? String.valueOf(o1.method_7909())
+                        .compareToIgnoreCase(String.valueOf(o2.method_7909())) : priceCompare;
             }).thenComparingInt(System::identityHashCode));
         }
         return sortedMap;
@@ -380,15 +380,15 @@ public class Util {
             sortedMap = new TreeMap<>(((Comparator<UUID>) (o1, o2) -> {
                 Double balance1 = balanceRecordMap.get(o1);
                 Double balance2 = balanceRecordMap.get(o2);
-                int countCompare;
+                int balanceCompare;
 
                 if (sortMode == 0)
-                    countCompare = Double.compare(balance1, balance2);
+                    balanceCompare = Double.compare(balance1, balance2);
                 else
-                    countCompare = Double.compare(balance2, balance1);
+                    balanceCompare = Double.compare(balance2, balance1);
 
-                return countCompare == 0 ? getProfileName(o1, server)
-                        .compareToIgnoreCase(getProfileName(o2, server)) : countCompare;
+                return balanceCompare == 0 ? getProfileName(o1, server)
+                        .compareToIgnoreCase(getProfileName(o2, server)) : balanceCompare;
 
             }).thenComparing(Comparator.naturalOrder()));
         }
@@ -417,16 +417,16 @@ public class Util {
             sortedSet = new TreeSet<>((record1, record2) -> {
                 double buyPrice1 = record1.buyPrice();
                 double buyPrice2 = record2.buyPrice();
-                int countCompare;
+                int priceCompare;
 
                 if (sortMode == 0) {
-                    countCompare = Double.compare(buyPrice1, buyPrice2);
+                    priceCompare = Double.compare(buyPrice1, buyPrice2);
                 } else {
-                    countCompare = Double.compare(buyPrice2, buyPrice1);
+                    priceCompare = Double.compare(buyPrice2, buyPrice1);
                 }
 
-                return countCompare == 0 ? String.valueOf(record1.stack().method_7909())
-                        .compareToIgnoreCase(String.valueOf(record2.stack().method_7909())) : countCompare;
+                return priceCompare == 0 ? String.valueOf(record1.stack().method_7909())
+                        .compareToIgnoreCase(String.valueOf(record2.stack().method_7909())) : priceCompare;
             });
         }
         return sortedSet;
