@@ -216,8 +216,7 @@ public class Util {
         GameProfile gameProfile = null;
         if (userCache != null) {
             Optional<GameProfile> gameProfileTemp = userCache.method_14512(playerUUID);
-            boolean exists = gameProfileTemp.isPresent();
-            gameProfile = exists ? gameProfileTemp.get() : null;
+            gameProfile = gameProfileTemp.orElse(null);
         }
         return gameProfile;
     }

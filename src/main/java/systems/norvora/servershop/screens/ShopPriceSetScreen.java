@@ -78,8 +78,8 @@ public class ShopPriceSetScreen extends AnvilInputGui {
       // Both prices are written together, so in mode 2 nothing is stored until the sell step
       // closes.
       ServerShop.priceStorage.setPrices(this.itemStack, this.buyPrice, this.sellPrice);
-      if (this.parentScreen instanceof PagedGui) {
-        ((PagedGui) this.parentScreen).updateDisplay();
+      if (this.parentScreen instanceof PagedGui pagedGui) {
+        pagedGui.updateDisplay();
       }
       this.parentScreen.open();
     }
