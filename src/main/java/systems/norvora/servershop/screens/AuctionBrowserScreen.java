@@ -71,14 +71,14 @@ public class AuctionBrowserScreen extends PagedGui implements SearchableInterfac
     @Override
     protected int getPageAmount() {
         // 45 auctions per page, rounded up: 45 gives 1 page, 46 gives 2, none gives 0.
-        return Math.ceilDivExact(this.filteredAuctions.size(), 45);
+        return Math.ceilDivExact(this.filteredAuctions.size(), PAGE_SIZE);
     }
 
     @Override
     public boolean onClick(int index, ClickType type, class_1713 action, GuiElementInterface element) {
         // Check is within amount of items we should display, lastly check if proper buy item. The
         // slot's place in the whole list is page * 45 + slot.
-        int id = this.page * 45 + index;
+        int id = this.page * PAGE_SIZE + index;
         if (id < this.filteredAuctions.size() && type.isLeft && Util.hasPrices(element.getItemStack())) {
             AuctionRecord auctionRecord = this.filteredAuctions.get(id);
             ServerShop.auctionStorage.buyAuction(player, auctionRecord);

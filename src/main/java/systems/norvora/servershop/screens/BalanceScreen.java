@@ -67,7 +67,7 @@ public class BalanceScreen extends PagedGui implements SearchableInterface {
     @Override
     protected int getPageAmount() {
         // 45 balances per page, rounded up: 90 gives 2 pages, 91 gives 3.
-        return Math.ceilDivExact(this.filteredBalances.size(), 45);
+        return Math.ceilDivExact(this.filteredBalances.size(), PAGE_SIZE);
     }
 
 

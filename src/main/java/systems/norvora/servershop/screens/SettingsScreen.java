@@ -84,7 +84,7 @@ public class SettingsScreen extends PagedGui {
     @Override
     protected int getPageAmount() {
         // 45 settings per page. For example, 46 settings give 2 pages and 0 give 0.
-        return Math.ceilDivExact(settingsList.size(), 45);
+        return Math.ceilDivExact(settingsList.size(), PAGE_SIZE);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ShopEditorScreen extends PagedGui implements SearchableInterface {
     @Override
     protected int getPageAmount() {
         // 45 entries per page. For example, 91 matches give 3 pages.
-        return Math.ceilDivExact(filteredPrices.size(), 45);
+        return Math.ceilDivExact(filteredPrices.size(), PAGE_SIZE);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ShopScreen extends PagedGui implements SearchableInterface {
   @Override
   protected int getPageAmount() {
     // Each page holds 45 items, so 46 items give 2 pages and an empty shop gives 0 pages.
-    return Math.ceilDivExact(this.filteredPrices.size(), 45);
+    return Math.ceilDivExact(this.filteredPrices.size(), PAGE_SIZE);
   }
 
   @Override
