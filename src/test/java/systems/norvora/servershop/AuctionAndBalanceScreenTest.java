@@ -26,7 +26,7 @@ class AuctionAndBalanceScreenTest {
         return out.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
-    /** J12: /balance list shows players with a balance, sorts in 4 modes, searches, edits a balance in an anvil. */
+    /** /balance list shows players with a balance, sorts in 4 modes, searches, edits a balance in an anvil. */
     @Test
     void balanceListSortsSearchesAndEdits() {
         String out = Console.play(world, "join Alice", "op Alice", "join Bob", "join Carol",
@@ -48,7 +48,7 @@ class AuctionAndBalanceScreenTest {
         assertTrue(out.endsWith(rows("0: Bob x1 | Balance: 75.0", "47: bo x1", "48: Sort: player, Z to A x1") + "\n[server] Stopped\n"), out);
     }
 
-    /** J12, issue 12: two imported balances of players who never joined are listed in every sort mode and a search. */
+    /** Two imported balances of players who never joined are listed in every sort mode and a search. */
     @Test
     void balanceListKeepsPlayersWithoutProfile() throws Exception {
         Files.writeString(world.resolve("balances.csv"), UUID.randomUUID() + ",10\n" + UUID.randomUUID() + ",10\n");
@@ -57,7 +57,7 @@ class AuctionAndBalanceScreenTest {
         assertEquals(10, count(out, "UNKNOWN PROFILE x1 | Balance: 10.0"), out);
     }
 
-    /** J15: buying an auction charges the buyer, pays the seller, keeps what does not fit listed, refuses too little money for the whole stack; search by item or seller. */
+    /** Buying an auction charges the buyer, pays the seller, keeps what does not fit listed, refuses too little money for the whole stack; search by item or seller. */
     @Test
     void auctionBuyAndSearch() {
         String out = Console.play(world, "join Alice", "op Alice", "join Bob", "join Carol",
@@ -75,7 +75,7 @@ class AuctionAndBalanceScreenTest {
         assertTrue(out.contains("[Bob inv] 0: Diamond x64"), out);
     }
 
-    /** J15, issue 8 slip 1: a click on page 2 buys the auction shown there, not the one on page 1. */
+    /** A click on page 2 buys the auction shown there, not the one on page 1. */
     @Test
     void clickOnSecondPageBuysThatAuction() {
         List<String> lines = new ArrayList<>(List.of("join Alice", "op Alice", "join Bob", "Alice /balance set 100 Bob"));
@@ -86,7 +86,7 @@ class AuctionAndBalanceScreenTest {
         assertTrue(out.contains("[Bob bar] Bought 1 Stone for 46.0. Balance: 54.0"), out);
     }
 
-    /** J15, issue 8 slip 2: every sort mode orders all auctions and drops none that compare equal. */
+    /** Every sort mode orders all auctions and drops none that compare equal. */
     @Test
     void everySortModeKeepsEqualAuctions() {
         String out = Console.play(world, "join Alice", "join Bob", "join Carol",
@@ -106,7 +106,7 @@ class AuctionAndBalanceScreenTest {
         assertTrue(out.contains(rows("0: " + b, "1: " + a, "2: " + s, "47: Filter not set x1", "48: Sort: player, Z to A x1")), out);
     }
 
-    /** J16: the anvil prompt lists a cursor or shift-moved item at a whole price; a non-integer price lists nothing; from the browser it returns refreshed. */
+    /** The anvil prompt lists a cursor or shift-moved item at a whole price; a non-integer price lists nothing; from the browser it returns refreshed. */
     @Test
     void createScreenListsItemAtTypedPrice() {
         String out = Console.play(world, "join Alice",
@@ -121,7 +121,7 @@ class AuctionAndBalanceScreenTest {
         assertTrue(out.contains(rows("0: Diamond x3 | Buy: 7.0 each | Seller: you (Alice)", "1: Stone x4 | Buy: 100.0 each | Seller: you (Alice)")), out);
     }
 
-    /** J17: /auction create PRICE lists the held stack and takes it; empty hand and price below 1 are refused. */
+    /** /auction create PRICE lists the held stack and takes it; empty hand and price below 1 are refused. */
     @Test
     void createFromHand() {
         String out = Console.play(world, "join Alice", "Alice /auction create 5", "give Alice stone 5",
@@ -133,7 +133,7 @@ class AuctionAndBalanceScreenTest {
         assertEquals(1, count(out, "Stone x5 | Buy:"), out);
     }
 
-    /** J18: admin /auction save and load keep the listings; load without a file fails; non-admins are refused. */
+    /** Admin /auction save and load keep the listings; load without a file fails; non-admins are refused. */
     @Test
     void saveAndLoadAuctions() {
         String out = Console.play(world, "join Alice", "op Alice", "join Bob", "Alice /auction load",

@@ -17,7 +17,7 @@ class CommandsTest {
     @TempDir
     Path world;
 
-    /** J2, J3: prices, balances and auctions survive a restart; the joining player is told their balance. */
+    /** Prices, balances and auctions survive a restart; the joining player is told their balance. */
     @Test
     void storagesSurviveRestartAndJoinAnnouncesBalance() {
         Console.play(world, "join Alice", "op Alice", "Alice /shop set diamond 100 40", "Alice /balance set 250",
@@ -28,7 +28,7 @@ class CommandsTest {
         assertTrue(out.contains("0: Dirt x5 | Buy: 7.0 each"), out);
     }
 
-    /** J2: a prices.csv and a balances.csv in a new world are imported on the first start; issue 12 find 8: lines that do not parse are skipped. */
+    /** A prices.csv and a balances.csv in a new world are imported on the first start; lines that do not parse are skipped. */
     @Test
     void legacyCsvFilesAreImported() throws Exception {
         UUID alice = UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes(StandardCharsets.UTF_8));
@@ -39,7 +39,7 @@ class CommandsTest {
         assertTrue(out.contains("[Alice] minecraft:stone: buy 10.0, sell 4.0"), out);
     }
 
-    /** J2, issue 12 finds 6, 10, 14: unreadable prices.dat, balances.dat and auctions.dat are not written over by changes or the stop. */
+    /** Unreadable prices.dat, balances.dat and auctions.dat are not written over by changes or the stop. */
     @Test
     void unreadableFilesAreNotWrittenOver() throws Exception {
         List<String> files = List.of("prices.dat", "balances.dat", "auctions.dat");
@@ -50,7 +50,7 @@ class CommandsTest {
         for (String file : files) assertEquals("x", Files.readString(world.resolve(file)), file);
     }
 
-    /** J6: /shop set and /shop setHand store prices; an empty hand stores nothing; a non-op is refused. */
+    /** /shop set and /shop setHand store prices; an empty hand stores nothing; a non-op is refused. */
     @Test
     void setAndSetHandStorePrices() {
         String out = Console.play(world, "join Alice", "join Bob", "op Alice",
@@ -67,7 +67,7 @@ class CommandsTest {
         assertTrue(out.contains("[Bob] minecraft:diamond: buy 7.0, sell 5.0"), out);
     }
 
-    /** J7: /shop load brings back the prices of the last /shop save. */
+    /** /shop load brings back the prices of the last /shop save. */
     @Test
     void saveAndLoadPrices() {
         String out = Console.play(world, "join Alice", "op Alice", "Alice /shop set stone 10 2", "Alice /shop save",
@@ -79,7 +79,7 @@ class CommandsTest {
         assertTrue(out.contains("[Alice] minecraft:dirt cannot be bought or sold"), out);
     }
 
-    /** J8: /price of a named and of the held item, in its both / buy-only / sell-only / neither forms. */
+    /** /price of a named and of the held item, in its both / buy-only / sell-only / neither forms. */
     @Test
     void priceForms() {
         String out = Console.play(world, "join Alice", "op Alice", "Alice /shop set stone 10 2",
@@ -91,7 +91,7 @@ class CommandsTest {
         assertTrue(out.contains("[Alice] minecraft:gold_ingot cannot be bought or sold"), out);
     }
 
-    /** J9: buys that can and cannot be afforded; sells of held items, of more than held, of an item not bought. */
+    /** Buys that can and cannot be afforded; sells of held items, of more than held, of an item not bought. */
     @Test
     void buyAndSellByCommand() {
         String out = Console.play(world, "join Alice", "op Alice", "Alice /shop set stone 10 2",
@@ -106,7 +106,7 @@ class CommandsTest {
         assertTrue(out.contains("[Alice] The shop does not buy Diamond"), out);
     }
 
-    /** J9: with a nearly full inventory only what fits is bought and charged, even if the whole count is unaffordable. */
+    /** With a nearly full inventory only what fits is bought and charged, even if the whole count is unaffordable. */
     @Test
     void buyIsLimitedByInventoryRoom() {
         String out = Console.play(world, "join Alice", "op Alice", "Alice /shop set stone 10 2",
@@ -117,7 +117,7 @@ class CommandsTest {
         assertTrue(out.contains("[Alice inv] 35: Stone x64"), out);
     }
 
-    /** J10, J11: /balance, admin /balance &lt;player&gt; and /balance set, refused below 0 and for non-ops. */
+    /** /balance, admin /balance &lt;player&gt; and /balance set, refused below 0 and for non-ops. */
     @Test
     void seeAndSetBalances() {
         String out = Console.play(world, "join Alice", "join Bob", "op Alice", "Alice /balance set 30",
@@ -133,7 +133,7 @@ class CommandsTest {
         assertTrue(out.contains("[Bob] Balance: 50.0"), out);
     }
 
-    /** J13: /balance save and /balance load keep the balances. */
+    /** /balance save and /balance load keep the balances. */
     @Test
     void saveAndLoadBalances() {
         String out = Console.play(world, "join Alice", "op Alice", "Alice /balance set 30",
@@ -143,7 +143,7 @@ class CommandsTest {
         assertTrue(out.contains("[Alice] Balance: 30.0"), out);
     }
 
-    /** J14: /pay moves money and reports the balance after it; more than the balance is refused. */
+    /** /pay moves money and reports the balance after it; more than the balance is refused. */
     @Test
     void pay() {
         String out = Console.play(world, "join Alice", "join Bob", "op Alice", "Alice /balance set 50",
@@ -154,7 +154,7 @@ class CommandsTest {
         assertTrue(out.contains("[Bob] Balance: 20.0"), out);
     }
 
-    /** J19: %servershop:balance% gives the player's balance and follows it; for the console it stays unfilled. */
+    /** %servershop:balance% gives the player's balance and follows it; for the console it stays unfilled. */
     @Test
     void balancePlaceholder() {
         String out = Console.play(world, "join Alice", "op Alice", "Alice /balance set 42.5",
@@ -165,7 +165,7 @@ class CommandsTest {
         assertTrue(out.contains("[server] Money: %servershop:balance%"), out);
     }
 
-    /** J20: screens and messages of every command read in English; no servershop key is printed raw. */
+    /** Screens and messages of every command read in English; no servershop key is printed raw. */
     @Test
     void noRawKeys() {
         String out = Console.play(world, "join Alice", "join Bob", "op Alice", "Alice /shop set stone 10 2",

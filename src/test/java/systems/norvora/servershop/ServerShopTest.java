@@ -11,7 +11,7 @@ class ServerShopTest {
     @TempDir
     Path world;
 
-    /** J1: the loader finds the mod through fabric.mod.json, and its commands answer in English. */
+    /** The loader finds the mod through fabric.mod.json, and its commands answer in English. */
     @Test
     void modLoadsAndItsCommandsAnswer() {
         String out = Console.play(world, "join Alice", "op Alice", "Alice /shop set stone 10 2", "Alice /price stone");

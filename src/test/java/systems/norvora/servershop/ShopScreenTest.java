@@ -37,7 +37,7 @@ class ShopScreenTest {
         return out.split("\\[Alice screen\\] ");
     }
 
-    /** J4: 50 items split into pages of 45 with page buttons; the sort cycles six orders; search filters and clears. */
+    /** 50 items split into pages of 45 with page buttons; the sort cycles six orders; search filters and clears. */
     @Test
     void shopPagesSortAndSearch() {
         List<String> lines = new ArrayList<>(List.of("join Alice", "op Alice"));
@@ -72,7 +72,7 @@ class ShopScreenTest {
         assertTrue(s[12].contains("  44: ") && s[12].contains("47: Filter not set"), out);
     }
 
-    /** J4, issue 12 find 12: two priced stacks of one item, with other lore, are both listed in every sort mode. */
+    /** Two priced stacks of one item, with other lore, are both listed in every sort mode. */
     @Test
     void everySortModeKeepsStacksOfOneItem() {
         class_1799 plain = class_7923.field_41178.method_63535(class_2960.method_60655("minecraft", "diamond")).method_7854();
@@ -84,7 +84,7 @@ class ShopScreenTest {
         }
     }
 
-    /** J4: clicks buy or sell one or a stack (16 for pearls, 1 for swords); cursor drops and inserts are sold; refusals on the action bar. */
+    /** Clicks buy or sell one or a stack (16 for pearls, 1 for swords); cursor drops and inserts are sold; refusals on the action bar. */
     @Test
     void shopTrades() {
         String out = Console.play(world, "join Alice", "op Alice",
@@ -112,7 +112,7 @@ class ShopScreenTest {
                 || out.contains("[Alice inv] 2:") || out.contains("cursor"), out);
     }
 
-    /** J5: settings toggles filter the editor; sort and search; price prompts per click; bad input keeps the price; ops only. */
+    /** Settings toggles filter the editor; sort and search; price prompts per click; bad input keeps the price; ops only. */
     @Test
     void shopEditor() {
         String out = Console.play(world, "join Alice", "op Alice", "join Bob",
